@@ -32,11 +32,11 @@ public class Location {
 	}
 
 	public Vector getDirection() {
-		return new Vector(direction.getX(), direction.getY(), direction.getZ());
+		return direction;
 	}
 
 	public Location setDirection(Vector vector) {
-		direction = new Vector(vector.getX(), vector.getY(), vector.getZ());
+		direction = vector;
 		return this;
 	}
 
