@@ -64,16 +64,14 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	private void copy(InputStream in, File file){
-	    try{
-		        OutputStream out = new FileOutputStream(file);
+	    try (in; OutputStream out = new FileOutputStream(file)){
 		        byte[] buf = new byte[1024];
 		        int len;
 		        while ((len = in.read(buf)) > 0){
 		            out.write(buf, 0, len);
 		        }
-		        out.close();
-		        in.close();
 			} catch (Exception e){
+				e.printStackTrace();
 		}
 	}
 	
@@ -115,7 +113,7 @@ public class Main extends JavaPlugin implements Listener {
 			 * Teleport to home that was previously set
 			 */
 			
-			if (args.length > 0) {
+			if (args.length > 0 || !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			}
@@ -144,7 +142,7 @@ public class Main extends JavaPlugin implements Listener {
 			 * Sets your home to the spot you executed the command
 			 */
 			
-			if (args.length > 0) {
+			if (args.length > 0 || !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			}
@@ -171,7 +169,7 @@ public class Main extends JavaPlugin implements Listener {
 			 * Teleports to your current world's spawn
 			 */
 			
-			if (args.length > 0) {
+			if (args.length > 0 || !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			}
@@ -188,7 +186,7 @@ public class Main extends JavaPlugin implements Listener {
 			 * Teleport between players
 			 */
 			
-			if (args == null || args.length == 0 || args.length > 2) {
+			if (args == null || args.length == 0 || args.length > 2 || args.length == 1 && !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + "Invalid syntax");
 				sender.sendMessage(ChatColor.RED + "Usage: " + ChatColor.WHITE + "/tp <player1> <player2> OR /tp <player>");
 				return true;
@@ -216,7 +214,7 @@ public class Main extends JavaPlugin implements Listener {
 					return true;
 				}
 				targets[0].teleport(targets[1].getLocation());
-				targets[0].sendMessage(ChatColor.YELLOW + ((Player)sender).getName() + " has teleported you to " + targets[1].getName());
+				targets[0].sendMessage(ChatColor.YELLOW + sender.getName() + " has teleported you to " + targets[1].getName());
 			}
 			else {
 				if (args[0].equals(sender.getName())){
@@ -236,7 +234,7 @@ public class Main extends JavaPlugin implements Listener {
 			 * Requests a teleport to another player
 			 */
 			
-			if (args.length != 1) {
+			if (args.length != 1 || !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			}
@@ -311,7 +309,7 @@ public class Main extends JavaPlugin implements Listener {
 			 * Requests to bring target player to your location
 			 */
 			
-			if (args.length != 1) {
+			if (args.length != 1 || !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			}
@@ -379,7 +377,7 @@ public class Main extends JavaPlugin implements Listener {
 			 * Teleports target to your location
 			 */
 			
-			if (args.length != 1) {
+			if (args.length != 1 || !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			}

@@ -34,7 +34,6 @@ public class Main extends JavaPlugin implements Listener {
 	
 	public void onEnable() {
 		PluginManager pm = getServer().getPluginManager();
-		Bukkit.getServer().getPluginManager().registerEvents(this, (Plugin)this);
 		this.plugin = Bukkit.getServer().getPluginManager().getPlugin("SampleServer");
 		
 		this.homesFile = new File(getDataFolder(), "homes.yml");
@@ -84,16 +83,15 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	 private void copy(InputStream in, File file) {
-	    try {
-	        OutputStream out = new FileOutputStream(file);
+	    try (in; OutputStream out = new FileOutputStream(file)) {
 	        byte[] buf = new byte[1024];
 	        int len;
 	        while ((len = in.read(buf)) > 0) {
 	        	out.write(buf, 0, len);
 	        }
-	        out.close();
-	        in.close();
-	    } catch (Exception e) {}
+	    } catch (Exception e) {
+	        e.printStackTrace();
+	    }
 	 }
 
 	 private void loadYamls() {
@@ -122,7 +120,7 @@ public class Main extends JavaPlugin implements Listener {
 	{
 		if (command.getName().equalsIgnoreCase("heal")) {
 			Player target = null;
-			if (args.length > 1) {
+			if (args.length > 1 || args.length == 0 && !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			} 
@@ -157,7 +155,7 @@ public class Main extends JavaPlugin implements Listener {
 			return true;
 		} 
 		else if (command.getName().equalsIgnoreCase("home")) {
-			if (args.length > 0) {
+			if (args.length > 0 || !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			} 
@@ -183,7 +181,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 		else if (command.getName().equalsIgnoreCase("kill")) {
 			Player target = null;
-			if (args.length > 1) {
+			if (args.length > 1 || args.length == 0 && !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			} 
@@ -213,7 +211,7 @@ public class Main extends JavaPlugin implements Listener {
 			return true;
 		}
 		else if (command.getName().equalsIgnoreCase("sethome")) {
-			if (args.length > 0) {
+			if (args.length > 0 || !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			} 
@@ -232,7 +230,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 		else if (command.getName().equalsIgnoreCase("spawn")) {
 			Player target = null;
-			if (args.length > 1) {
+			if (args.length > 1 || args.length == 0 && !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			} 
@@ -261,7 +259,7 @@ public class Main extends JavaPlugin implements Listener {
 			return true;
 		}
 		else if (command.getName().equalsIgnoreCase("tp")) {
-			if (args == null || args.length == 0 || args.length > 4) {
+			if (args == null || args.length == 0 || args.length > 4 || (args.length == 1 || args.length == 3) && !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + "Invalid syntax");
 				sender.sendMessage(ChatColor.RED + "Usage: "+ChatColor.WHITE+"/tp <player1> <player2> OR /tp <player>");
 				return true;
@@ -297,7 +295,7 @@ public class Main extends JavaPlugin implements Listener {
 						return true;
 					}else{
 						targets[0].teleport(targets[1].getLocation());
-						targets[0].sendMessage(ChatColor.YELLOW+((Player)sender).getName()+" has teleported you to "+targets[1].getName());
+						targets[0].sendMessage(ChatColor.YELLOW+sender.getName()+" has teleported you to "+targets[1].getName());
 					}
 				}
 				else if(args.length == 3) {
@@ -342,7 +340,7 @@ public class Main extends JavaPlugin implements Listener {
 			return true;
 		}
 		else if (command.getName().equalsIgnoreCase("tpa")) {
-			if (args.length != 1) {
+			if (args.length != 1 || !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			} 
@@ -392,7 +390,7 @@ public class Main extends JavaPlugin implements Listener {
 			return true;
 		}
 		else if (command.getName().equalsIgnoreCase("tpahere")) {
-			if (args.length != 1) {
+			if (args.length != 1 || !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			}
@@ -435,7 +433,7 @@ public class Main extends JavaPlugin implements Listener {
 			return true;
 		}
 		else if (command.getName().equalsIgnoreCase("tphere")) {
-			if (args.length != 1) {
+			if (args.length != 1 || !(sender instanceof Player)) {
 				sender.sendMessage(ChatColor.RED + " Incorrect usage");
 				return false;
 			}
@@ -484,7 +482,7 @@ public class Main extends JavaPlugin implements Listener {
 			Location spawn = p.getWorld().getSpawnLocation();
 			p.teleport(spawn);
 		}
-		if (welcomeMessageEnable) {
+		if (welcomeMessageEnable && welcomeMessage != null) {
 			String player = ChatColor.AQUA + p.getName();
 			String server = ChatColor.GREEN + this.serverName;
 			String message = ChatColor.YELLOW + welcomeMessage.replaceAll("<player>", player + ChatColor.YELLOW).replaceAll("<server>", server + ChatColor.YELLOW);
