@@ -401,7 +401,7 @@ public class Main extends JavaPlugin implements Listener {
 			}
 			
 			target.teleport(((Player)sender).getLocation());
-			target.sendMessage(ChatColor.YELLOW + ((Player)sender).getName() + " has teleported you to their location");
+			target.sendMessage(ChatColor.YELLOW + sender.getName() + " has teleported you to their location");
 			
 			return true;
 		}

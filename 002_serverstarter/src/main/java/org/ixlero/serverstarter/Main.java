@@ -448,7 +448,7 @@ public class Main extends JavaPlugin implements Listener {
 				return true;
 			}
 			target.teleport(((Player)sender).getLocation());
-			target.sendMessage(ChatColor.YELLOW+((Player)sender).getName()+" has teleported you to their location");
+			target.sendMessage(ChatColor.YELLOW+sender.getName()+" has teleported you to their location");
 			return true;
 		}
 		else if (command.getName().equalsIgnoreCase("tprequest")) {
