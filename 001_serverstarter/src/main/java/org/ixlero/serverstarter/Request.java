@@ -12,9 +12,9 @@ public class Request {
 	public Player target;
 	public Player sender;
 	
-	public Request (Type t, Player p, Player p2) {
-		type = t;
-		target = p;
-		sender = p2;
+	public Request (Type type, Player target, Player sender) {
+		this.type = type;
+		this.target = target;
+		this.sender = sender;
 	}
 }
